@@ -127,10 +127,8 @@ public class BstLocationProvider {
                         if (result == null) {
                             break;
                         }
-                        // Java string concatenation onto a null String yields the text "null"
-                        // first. For example, a reply of "12.5,77.6" becomes "null12.5,77.6". An
-                        // empty body leaves output null.
-                        output += result;
+                        // An empty body leaves output null.
+                        output = ( output == null ) ? result : output + result;
                     }
                     // A NumberFormatException from parsing is an IllegalArgumentException, so a
                     // bad reply lands in the catch below and skips the sleep.
@@ -187,10 +185,7 @@ public class BstLocationProvider {
                         if (latlang.length != 2) {
                             Log.d(TAG, "Wrong number of values has been received.");
                         } else {
-                            // The response is appended to an initial null, so skip the leading "null" text.
-                            int index_end = latlang[0].lastIndexOf("null");
-                            // For example, "null12.5" has index_end 0, so substring(4) is "12.5".
-                            double latitude = Double.parseDouble(latlang[0].substring(index_end + 4));
+                            double latitude = Double.parseDouble(latlang[0]);
                             double longitude = Double.parseDouble(latlang[1]);
                             // Accuracy, time and elapsed-realtime are all set because
                             // setTestProviderLocation rejects an incomplete Location. Altitude 4 m

@@ -9,7 +9,7 @@ public class Constants {
     // Database related constants.
     public static final String DATABASE_PATH = "/data/data/com.dralera.bluestacks/databases/";
     /**
-     * This is the asset file name, copied to DATABASE_PATH by DataBaseHelper.
+     * This is the asset file name, copied to the app's database path by DataBaseHelper.
      */
     public static final String DATABASE_NAME = "country_database";
     public static final String TABLE_NAME = "country_data";

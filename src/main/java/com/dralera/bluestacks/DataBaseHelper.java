@@ -61,14 +61,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Streams the asset byte for byte, in 1 KB chunks, to the fixed path under DATABASE_PATH.
+     * Streams the asset byte for byte, in 1 KB chunks, to the path where the helper opens it.
      * Errors are logged, not thrown.
      */
     private void copyDataBase(){
 
         InputStream inputStream = null;
         OutputStream outputStream = null;
-        String dest_file = Constants.DATABASE_PATH + Constants.DATABASE_NAME;
+        String dest_file = context.getDatabasePath( Constants.DATABASE_NAME ).getPath();
 
         try {
             inputStream = context.getAssets().open( Constants.DATABASE_NAME );
@@ -121,10 +121,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Checks the fixed DATABASE_PATH, the same path the copy writes to.
+     * Checks the helper's database path, the same path the copy writes to.
      */
     private boolean isDataBaseExists(){
-        String database_file = Constants.DATABASE_PATH + Constants.DATABASE_NAME;
+        String database_file = context.getDatabasePath( Constants.DATABASE_NAME ).getPath();
         File file = new File( database_file );
         boolean status = file.exists();
         return status;
