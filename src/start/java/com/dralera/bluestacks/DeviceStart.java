@@ -45,9 +45,7 @@ public class DeviceStart {
             setUpDevice(System.getProperty("country", "IN"), System.getProperty("hostOS", "WIN"), frontend.address());
 
             // Boot: the receiver asks for GpsService, which the device then runs.
-            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent gpsService = shadowOf(app).getNextStartedService();
+            Intent gpsService = boot();
             if (gpsService != null) {
                 runService(gpsService);
                 waitFor(() -> locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null);
@@ -85,6 +83,14 @@ public class DeviceStart {
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+    }
+
+    /** Sends BOOT_COMPLETED and gives the service that a receiver asked the device to start. */
+    static Intent boot() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedService();
     }
 
     /** Opens the app as the launcher does and runs the device until its startup checks end. */

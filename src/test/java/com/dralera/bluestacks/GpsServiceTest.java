@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
-import android.os.Looper;
 
 import com.dralera.bluestacks.stubs.FrontendServer;
 
@@ -34,9 +33,7 @@ public class GpsServiceTest {
     public void bootStartsGpsServiceWhichMocksThePcsLocation() throws Exception {
         try (FrontendServer frontend = new FrontendServer(true, "12.97,77.59")) {
             setUpDevice("IN", "WIN", frontend.address());
-            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(app).getNextStartedService();
+            Intent started = DeviceStart.boot();
             assertEquals(GpsService.class.getName(), started.getComponent().getClassName());
             DeviceStart.runService(started);
             DeviceStart.waitFor(() -> locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null);
