@@ -130,6 +130,7 @@ public class BstLocationProvider {
                         // An empty body leaves output null.
                         output = ( output == null ) ? result : output + result;
                     }
+                    bufferedReader.close();
                     // A NumberFormatException from parsing is an IllegalArgumentException, so a
                     // bad reply lands in the catch below and skips the sleep.
                     setLocationCoordinates(output);

@@ -48,8 +48,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             try{
 
                 // Opening first lets the helper create the databases directory so the copy's
-                // FileOutputStream can be opened. The empty file it makes is then overwritten.
+                // FileOutputStream can be opened. It is closed again before the empty file it
+                // makes is overwritten, so the next open reads the copy.
                 getReadableDatabase();
+                close();
 
             }catch ( SQLiteException sqLiteException ){
 

@@ -217,6 +217,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         lat = Double.valueOf(latLong.getDouble(col1));
                         int col2 = latLong.getColumnIndexOrThrow("longitude");
                         lang = Double.valueOf(latLong.getDouble(col2));
+                        latLong.close();
                     } else {
                         Log.d(TAG, "Cursor object is null.");
                     }
@@ -524,10 +525,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 httpConn.setDoInput(true);
                 InputStreamReader streamReader = new InputStreamReader(httpConn.getInputStream());
                 BufferedReader reader = new BufferedReader(streamReader);
-                String inputLine = null, finalResult = null;
+                String inputLine = null, finalResult = "";
                 while ((inputLine = reader.readLine()) != null) {
                     finalResult += inputLine;
                 }
+                reader.close();
                 // Any "true" anywhere in the reply sets 8; any other reply sets 7. On a caught
                 // exception version is left unchanged.
                 if(finalResult.contains("true")){

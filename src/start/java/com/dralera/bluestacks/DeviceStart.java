@@ -30,8 +30,8 @@ import java.util.function.BooleanSupplier;
  * The start: Robolectric stands in for the emulated device. This does the device's part (its
  * system properties, Play services, the PC-side frontend and Maps' web service, the boot
  * broadcast), opens the app as the launcher does and prints what the screen shows.
- * Inputs (-D): country, hostOS, gps (whether the PC supports GPS), pcLocation, maps=false to
- * leave Maps' web service unreachable.
+ * Inputs (-D): country, hostOS, gps (the reply to /isgpssupported, "true" when the PC supports
+ * GPS), pcLocation, maps=false to leave Maps' web service unreachable.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceStart {
@@ -41,7 +41,7 @@ public class DeviceStart {
         Application app = RuntimeEnvironment.getApplication();
         LocationManager locationManager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         MapsServer maps = System.getProperty("maps", "true").equals("true") ? new MapsServer() : null;
-        try (FrontendServer frontend = new FrontendServer(Boolean.getBoolean("gps"), System.getProperty("pcLocation", "12.97,77.59"))) {
+        try (FrontendServer frontend = new FrontendServer(System.getProperty("gps", "false"), System.getProperty("pcLocation", "12.97,77.59"))) {
             setUpDevice(System.getProperty("country", "IN"), System.getProperty("hostOS", "WIN"), frontend.address());
 
             // Boot: the receiver asks for GpsService, which the device then runs.

@@ -31,7 +31,7 @@ public class GpsServiceTest {
 
     @Test
     public void bootStartsGpsServiceWhichMocksThePcsLocation() throws Exception {
-        try (FrontendServer frontend = new FrontendServer(true, "12.97,77.59")) {
+        try (FrontendServer frontend = new FrontendServer("true", "12.97,77.59")) {
             setUpDevice("IN", "WIN", frontend.address());
             Intent started = DeviceStart.boot();
             assertEquals(GpsService.class.getName(), started.getComponent().getClassName());
@@ -47,7 +47,7 @@ public class GpsServiceTest {
 
     @Test
     public void falseFromTheFrontendEndsThePollAndStopsTheService() throws Exception {
-        try (FrontendServer frontend = new FrontendServer(true, "false")) {
+        try (FrontendServer frontend = new FrontendServer("true", "false")) {
             setUpDevice("IN", "WIN", frontend.address());
             GpsService service = Robolectric.buildService(GpsService.class).create().get();
             new BstLocationProvider(service).new BstAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get(30, TimeUnit.SECONDS);

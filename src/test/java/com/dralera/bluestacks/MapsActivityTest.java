@@ -57,7 +57,7 @@ public class MapsActivityTest {
     }
 
     private void device(String hostOS, boolean pcGps) throws Exception {
-        frontend = new FrontendServer(pcGps, "12.97,77.59");
+        frontend = new FrontendServer(String.valueOf(pcGps), "12.97,77.59");
         setUpDevice("IN", hostOS, frontend.address());
     }
 
@@ -122,6 +122,11 @@ public class MapsActivityTest {
         assertAt(28.6, 77.2, map.markers.get(0).getPosition());
         assertEquals(View.GONE, activity.findViewById(R.id.buttonRevert).getVisibility());
         assertMockedAt(28.6, 77.2, LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER);
+
+        frontend.close();
+        frontend = new FrontendServer("", "12.97,77.59");
+        setUpDevice("IN", "WIN", frontend.address());
+        assertEquals(7, launch().getVersion());
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for the emulator's PC-side frontend: an HTTP server on a free local port that answers
-// /isgpssupported with whether the PC supports GPS and /gpscoordinates with the PC's location
-// ("lat,lng", or "false" to tell the app to stop polling), as it was started with.
+// /isgpssupported with whether the PC supports GPS ("true" when it does) and /gpscoordinates with
+// the PC's location ("lat,lng", or "false" to tell the app to stop polling), as it was started with.
 package com.dralera.bluestacks.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,9 +15,9 @@ public class FrontendServer implements AutoCloseable {
 
     private final HttpServer server;
 
-    public FrontendServer(boolean gpsSupported, String location) throws IOException {
+    public FrontendServer(String gpsSupported, String location) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/isgpssupported", exchange -> reply(exchange, String.valueOf(gpsSupported)));
+        server.createContext("/isgpssupported", exchange -> reply(exchange, gpsSupported));
         server.createContext("/gpscoordinates", exchange -> reply(exchange, location));
         server.start();
     }
