@@ -56,8 +56,8 @@ public class MapsActivityTest {
         }
     }
 
-    private void device(String hostOS, boolean pcGps) throws Exception {
-        frontend = new FrontendServer(String.valueOf(pcGps), "12.97,77.59");
+    private void device(String hostOS, String gpsReply) throws Exception {
+        frontend = new FrontendServer(gpsReply, "12.97,77.59");
         setUpDevice("IN", hostOS, frontend.address());
     }
 
@@ -79,7 +79,7 @@ public class MapsActivityTest {
 
     @Test
     public void firstRunStoresZeroAndDismissesLoadingWhenChecksEnd() throws Exception {
-        device("WIN", false);
+        device("WIN", "false");
         launch();
         assertEquals(0, storedLocation());
         assertEquals("Loading...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
@@ -88,7 +88,7 @@ public class MapsActivityTest {
 
     @Test
     public void errorScreenTellsWhatIsMissingAndReloadRestarts() throws Exception {
-        device("WIN", false);
+        device("WIN", "false");
         maps.close();
         MapsActivity activity = launch();
         assertEquals(View.GONE, activity.findViewById(R.id.mapLinearLayout).getVisibility());
@@ -114,7 +114,7 @@ public class MapsActivityTest {
 
     @Test
     public void firstRunWithoutPcGpsCentresOnTheCountrysCapital() throws Exception {
-        device("WIN", false);
+        device("WIN", "false");
         MapsActivity activity = launch();
         assertEquals(7, activity.getVersion());
         GoogleMap map = map(activity);
@@ -124,14 +124,13 @@ public class MapsActivityTest {
         assertMockedAt(28.6, 77.2, LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER);
 
         frontend.close();
-        frontend = new FrontendServer("", "12.97,77.59");
-        setUpDevice("IN", "WIN", frontend.address());
+        device("WIN", "");
         assertEquals(7, launch().getVersion());
     }
 
     @Test
     public void afterAPointWasPickedCentresOnTheLastKnownLocation() throws Exception {
-        device("WIN", false);
+        device("WIN", "false");
         app.getSharedPreferences("FakeGps", Context.MODE_PRIVATE).edit().putInt("location", 1).commit();
         assertAt(22.11, 72.67, map(launch()).markers.get(0).getPosition());
 
@@ -141,14 +140,14 @@ public class MapsActivityTest {
 
     @Test
     public void withPcGpsOrOnMacCentresOnTheLastKnownLocationAndOffersRevert() throws Exception {
-        device("WIN", true);
+        device("WIN", "true");
         MapsActivity activity = launch();
         assertEquals(8, activity.getVersion());
         assertAt(22.11, 72.61, map(activity).markers.get(0).getPosition());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonRevert).getVisibility());
 
         frontend.close();
-        device("MAC", false);
+        device("MAC", "false");
         activity.mockPassiveLocationProviders(10.5, 20.5);
         activity = launch();
         assertEquals(7, activity.getVersion());
@@ -159,7 +158,7 @@ public class MapsActivityTest {
 
     @Test
     public void tapOnTheMapMovesTheMarkerAndMocksThePoint() throws Exception {
-        device("WIN", false);
+        device("WIN", "false");
         MapsActivity activity = launch();
         GoogleMap map = map(activity);
         for (LatLng point : new LatLng[] {new LatLng(12.5, 76.5), new LatLng(-33.9, 18.4)}) {
@@ -175,7 +174,7 @@ public class MapsActivityTest {
 
     @Test
     public void tapOnTheMarkerMocksItsPoint() throws Exception {
-        device("WIN", true);
+        device("WIN", "true");
         GoogleMap map = map(launch());
         Marker marker = map.markers.get(0);
         assertFalse(map.onMarkerClickListener.onMarkerClick(marker));
@@ -187,7 +186,7 @@ public class MapsActivityTest {
 
     @Test
     public void revertFeedsThePcsLocationThroughGpsService() throws Exception {
-        device("WIN", true);
+        device("WIN", "true");
         MapsActivity activity = launch();
         Marker marker = map(activity).markers.get(0);
 
