@@ -30,7 +30,7 @@ public class Constants {
     public static final int NETWORK_NOT_AVAILABLE = 1;
     public static final int GOOGLE_MAPS_AVAILABLE = 0;
     public static final int GOOGLE_PLAY_SERVICES_NOT_INSTALLED = 2;
-    public static final int GOOGLE_MAPS_UNREACHAABLE = 3;
+    public static final int GOOGLE_MAPS_UNREACHABLE = 3;
 
     // Thread related constants
     public static final long THREAD_SLEEP_TIME = 600000; // in milli seconds.

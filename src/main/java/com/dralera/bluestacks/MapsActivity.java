@@ -75,14 +75,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // the branch that uses the last known location.
         os = SystemPropertiesProxy.get(MapsActivity.this, "bst.config.hostOS");
 
-        SharedPreferences sharedPreferences = getSharedPreferences("FakeGps", Context.MODE_PRIVATE);
-        int status = sharedPreferences.getInt("location", -1);
+        SharedPreferences sharedPreferences = getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
+        int status = sharedPreferences.getInt(Constants.LOCATION, Constants.FIRST_TIME);
 
         // -1 only means the key is absent, so first run stores 0. onMapReady then reads 0 as "no
         // point picked yet" and centres on the capital.
-        if(status == -1){
+        if(status == Constants.FIRST_TIME){
             SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
-            sharedPreferencesEditor.putInt("location", 0);
+            sharedPreferencesEditor.putInt(Constants.LOCATION, Constants.TRUE_LOCATION);
             sharedPreferencesEditor.commit();
         }
 
@@ -182,12 +182,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             revertButton.setVisibility(View.GONE);
 
             //Retrive location status, i.e check whether location is set or not
-            SharedPreferences sharedPreferences = getSharedPreferences("FakeGps", MODE_PRIVATE);
-            int status = sharedPreferences.getInt("location", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences(Constants.PREF_NAME, MODE_PRIVATE);
+            int status = sharedPreferences.getInt(Constants.LOCATION, Constants.TRUE_LOCATION);
 
             // No point picked yet: centre on the capital row from the database and push it to both
             // providers, so location readers see a fix before any tap.
-            if (status == 0){               //If location is not set
+            if (status == Constants.TRUE_LOCATION){               //If location is not set
 
                     //Get reference to database helper
                     dataBaseHelper = new DataBaseHelper(MapsActivity.this);
@@ -213,9 +213,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                         // getColumnIndexOrThrow throws IllegalArgumentException if the column is
                         // missing; it is not caught here.
-                        int col1 = latLong.getColumnIndexOrThrow("latitude");
+                        int col1 = latLong.getColumnIndexOrThrow(Constants.COLUMN_NAME_LATITUDE);
                         lat = Double.valueOf(latLong.getDouble(col1));
-                        int col2 = latLong.getColumnIndexOrThrow("longitude");
+                        int col2 = latLong.getColumnIndexOrThrow(Constants.COLUMN_NAME_LONGITUDE);
                         lang = Double.valueOf(latLong.getDouble(col2));
                         latLong.close();
                     } else {
@@ -293,11 +293,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 stopService(stopGpsService);
                 mockNetworkLocationProvider(latLng.latitude, latLng.longitude);
                 mockGpsLocationProvider(latLng.latitude, latLng.longitude);
-                SharedPreferences sharedPreferences = getSharedPreferences("FakeGps",MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getSharedPreferences(Constants.PREF_NAME,MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // Storing 1 makes the next onMapReady on the below-8 path use the last known
                 // location instead of the capital.
-                editor.putInt("location", 1);
+                editor.putInt(Constants.LOCATION, Constants.MOCK_LOCATION);
                 editor.commit();
                 Toast.makeText(MapsActivity.this, "Location has been set.", Toast.LENGTH_LONG).show();
                 // Returning false keeps the map's default marker behaviour of centring the camera
@@ -317,9 +317,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 stopService(stopGpsService);
                 mockNetworkLocationProvider(clickLocation.latitude, clickLocation.longitude);
                 mockGpsLocationProvider(clickLocation.latitude, clickLocation.longitude);
-                SharedPreferences sharedPreferences = getSharedPreferences("FakeGps",MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getSharedPreferences(Constants.PREF_NAME,MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putInt("location", 1);
+                editor.putInt(Constants.LOCATION, Constants.MOCK_LOCATION);
                 editor.commit();
                 Toast.makeText(MapsActivity.this, "Location has been set.", Toast.LENGTH_LONG).show();
             }
@@ -473,11 +473,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             // A 302 redirect counts as reachable as well as 200. Any other code,
                             // or any IOException, gives 3.
                             if(code == HttpURLConnection.HTTP_OK || code== HttpURLConnection.HTTP_MOVED_TEMP) {
-                                status = 0;
+                                status = Constants.GOOGLE_MAPS_AVAILABLE;
                                 Log.d(TAG, "Google maps available.");
                             }
                             else {
-                                status = 3;
+                                status = Constants.GOOGLE_MAPS_UNREACHABLE;
                                 Log.d(TAG, "Google maps unreachable.");
                             }
                         } catch (MalformedURLException exception) {
@@ -485,21 +485,21 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             exception.printStackTrace();
                         } catch (IOException e) {
                             Log.d(TAG, "IO exception.");
-                            status = 3;
+                            status = Constants.GOOGLE_MAPS_UNREACHABLE;
                         }
 
                 }else{
-                    status = 2;
+                    status = Constants.GOOGLE_PLAY_SERVICES_NOT_INSTALLED;
                     Log.d(TAG, "Google Play Services not installed.");
                 }
             } else{
-                status = 1;
+                status = Constants.NETWORK_NOT_AVAILABLE;
                 Log.d(TAG, "Network not available.");
             }
 
             // The frontend query runs whatever the status is. It only sets version and never
             // changes the returned status.
-            String windowsHttpHost = SystemPropertiesProxy.get(myContext, "bst.windowsFrontend.addr");
+            String windowsHttpHost = SystemPropertiesProxy.get(myContext, Constants.WINDOWS_FRONTEND_ADDRESS);
             URL url = null;
             if (windowsHttpHost != null) {
                 try {
@@ -564,7 +564,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
             // Only status 0 loads the map. Every other status hides the map layout and shows the
             // last known position as text.
-            if(status==0){          //network and google play services available
+            if(status==Constants.GOOGLE_MAPS_AVAILABLE){          //network and google play services available
 
                 LinearLayout layout = (LinearLayout)findViewById(R.id.errorLinearLayout);
                 layout.setVisibility(View.GONE);
@@ -608,9 +608,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 tLongitude.append("\nLongitude : "+longitude);
 
                 //Display messages according to errors
-                if(status ==1)textView.append("\nNo Network available. Check your internet connection and click reload.\n\n");
-                else if(status==2)textView.append("\nGoogle play services not installed on this device. Installed Google paly services and click reload.\n\n");
-                else if(status==3)textView.append("\nGoogle map is not reachable. Check your internet connection and click reload. \n\n");
+                if(status ==Constants.NETWORK_NOT_AVAILABLE)textView.append("\nNo Network available. Check your internet connection and click reload.\n\n");
+                else if(status==Constants.GOOGLE_PLAY_SERVICES_NOT_INSTALLED)textView.append("\nGoogle play services not installed on this device. Installed Google paly services and click reload.\n\n");
+                else if(status==Constants.GOOGLE_MAPS_UNREACHABLE)textView.append("\nGoogle map is not reachable. Check your internet connection and click reload. \n\n");
             }
         }
     }
