@@ -43,8 +43,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Copies only when the file is absent, so an existing copy is never overwritten.
      */
     public void createDataBase(){
-        boolean status = isDataBaseExists();
-        if( !status ){
+        if( !isDataBaseExists() ){
             try{
 
                 // Opening first lets the helper create the databases directory so the copy's
@@ -126,10 +125,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Checks the helper's database path, the same path the copy writes to.
      */
     private boolean isDataBaseExists(){
-        String database_file = context.getDatabasePath( Constants.DATABASE_NAME ).getPath();
-        File file = new File( database_file );
-        boolean status = file.exists();
-        return status;
+        return context.getDatabasePath( Constants.DATABASE_NAME ).exists();
     }
 
     /**

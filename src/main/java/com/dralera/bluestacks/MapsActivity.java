@@ -178,7 +178,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         if(version < 8 && !os.equals("MAC")) {
 
             //Hide location revert button
-            Button revertButton = (Button) findViewById(R.id.buttonRevert);
+            Button revertButton = findViewById(R.id.buttonRevert);
             revertButton.setVisibility(View.GONE);
 
             //Retrive location status, i.e check whether location is set or not
@@ -204,8 +204,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     }
 
                     //Default latitude and longitude values to set on map
-                    Double lat = Double.valueOf(22.11);
-                    Double lang = Double.valueOf(72.67);
+                    Double lat = 22.11;
+                    Double lang = 72.67;
 
                     //get capital latitude, longitude from database
                     Cursor latLong = dataBaseHelper.setAtCapital(db);
@@ -214,9 +214,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         // getColumnIndexOrThrow throws IllegalArgumentException if the column is
                         // missing; it is not caught here.
                         int col1 = latLong.getColumnIndexOrThrow(Constants.COLUMN_NAME_LATITUDE);
-                        lat = Double.valueOf(latLong.getDouble(col1));
+                        lat = latLong.getDouble(col1);
                         int col2 = latLong.getColumnIndexOrThrow(Constants.COLUMN_NAME_LONGITUDE);
-                        lang = Double.valueOf(latLong.getDouble(col2));
+                        lang = latLong.getDouble(col2);
                         latLong.close();
                     } else {
                         Log.d(TAG, "Cursor object is null.");
@@ -231,8 +231,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     mockGpsLocationProvider(lat,lang);
 
             }else {          // Else set position on last know a location i.e. location set by user
-                Double lat = Double.valueOf(0);
-                Double lang = Double.valueOf(0);
+                Double lat = 0.0;
+                Double lang = 0.0;
 
                 // A null last-known location surfaces as the NullPointerException below, which
                 // falls back to the default point.
@@ -248,8 +248,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     Log.d(TAG, "Illegal argument exception while accessing location from network provider.");
                 }catch (NullPointerException exception){
                     Log.d(TAG, "NullPointerException while getting mock location.Setting default location.");
-                    lat = Double.valueOf(22.11);
-                    lang = Double.valueOf(72.67);
+                    lat = 22.11;
+                    lang = 72.67;
                     myLatlng = new LatLng(lat, lang);
                 }
             }
@@ -566,7 +566,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             // last known position as text.
             if(status==Constants.GOOGLE_MAPS_AVAILABLE){          //network and google play services available
 
-                LinearLayout layout = (LinearLayout)findViewById(R.id.errorLinearLayout);
+                LinearLayout layout = findViewById(R.id.errorLinearLayout);
                 layout.setVisibility(View.GONE);
 
                 //Get Google map fragment
@@ -582,11 +582,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
             }else{      //Network, play services or google maps unavailable
-                LinearLayout maplayout = (LinearLayout)findViewById(R.id.mapLinearLayout);
+                LinearLayout maplayout = findViewById(R.id.mapLinearLayout);
                 maplayout.setVisibility(View.GONE);
-                TextView textView = (TextView)findViewById(R.id.textView);
-                TextView tLatitude = (TextView)findViewById(R.id.textlang);
-                TextView tLongitude = (TextView)findViewById(R.id.textlat);
+                TextView textView = findViewById(R.id.textView);
+                TextView tLatitude = findViewById(R.id.textlang);
+                TextView tLongitude = findViewById(R.id.textlat);
 
                 Double latitude = null;
                 Double longitude = null;
