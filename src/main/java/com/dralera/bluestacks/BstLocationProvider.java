@@ -180,14 +180,14 @@ public class BstLocationProvider {
                     } else if( locationCoordinates.trim().equals( "Exception" ) ){
                         Log.d(TAG, "Exception occurred at host side.");
                     } else {
-                        String[] latlang = locationCoordinates.split(",");
+                        String[] latLng = locationCoordinates.split(",");
                         // Any reply without exactly one comma is logged and dropped, and nothing
                         // is mocked.
-                        if (latlang.length != 2) {
+                        if (latLng.length != 2) {
                             Log.d(TAG, "Wrong number of values has been received.");
                         } else {
-                            double latitude = Double.parseDouble(latlang[0]);
-                            double longitude = Double.parseDouble(latlang[1]);
+                            double latitude = Double.parseDouble(latLng[0]);
+                            double longitude = Double.parseDouble(latLng[1]);
                             // Accuracy, time and elapsed-realtime are all set because
                             // setTestProviderLocation rejects an incomplete Location. Altitude 4 m
                             // and accuracy 2 m are fixed values.

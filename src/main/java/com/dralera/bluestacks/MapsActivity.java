@@ -205,7 +205,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                     //Default latitude and longitude values to set on map
                     Double lat = 22.11;
-                    Double lang = 72.67;
+                    Double lng = 72.67;
 
                     //get capital latitude, longitude from database
                     Cursor latLong = dataBaseHelper.setAtCapital(db);
@@ -213,10 +213,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                         // getColumnIndexOrThrow throws IllegalArgumentException if the column is
                         // missing; it is not caught here.
-                        int col1 = latLong.getColumnIndexOrThrow(Constants.COLUMN_NAME_LATITUDE);
-                        lat = latLong.getDouble(col1);
-                        int col2 = latLong.getColumnIndexOrThrow(Constants.COLUMN_NAME_LONGITUDE);
-                        lang = latLong.getDouble(col2);
+                        int latitudeColumn = latLong.getColumnIndexOrThrow(Constants.COLUMN_NAME_LATITUDE);
+                        lat = latLong.getDouble(latitudeColumn);
+                        int longitudeColumn = latLong.getColumnIndexOrThrow(Constants.COLUMN_NAME_LONGITUDE);
+                        lng = latLong.getDouble(longitudeColumn);
                         latLong.close();
                     } else {
                         Log.d(TAG, "Cursor object is null.");
@@ -225,22 +225,22 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     dataBaseHelper.close();
 
                     //Set location on map with position at state capital
-                    myLatlng = new LatLng(lat, lang);
+                    myLatlng = new LatLng(lat, lng);
                     // Network is mocked before GPS, the same order used by both tap handlers.
-                    mockNetworkLocationProvider(lat, lang);
-                    mockGpsLocationProvider(lat,lang);
+                    mockNetworkLocationProvider(lat, lng);
+                    mockGpsLocationProvider(lat,lng);
 
             }else {          // Else set position on last know a location i.e. location set by user
                 Double lat = 0.0;
-                Double lang = 0.0;
+                Double lng = 0.0;
 
                 // A null last-known location surfaces as the NullPointerException below, which
                 // falls back to the default point.
                 try {
                     Location lastLoc = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
                     lat = lastLoc.getLatitude();
-                    lang = lastLoc.getLongitude();
-                    myLatlng = new LatLng(lat, lang);
+                    lng = lastLoc.getLongitude();
+                    myLatlng = new LatLng(lat, lng);
                 }catch (SecurityException exception){
                     Log.d(TAG, "App does not have permmission to access location from network provider.");
                     exception.printStackTrace();
@@ -249,8 +249,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 }catch (NullPointerException exception){
                     Log.d(TAG, "NullPointerException while getting mock location.Setting default location.");
                     lat = 22.11;
-                    lang = 72.67;
-                    myLatlng = new LatLng(lat, lang);
+                    lng = 72.67;
+                    myLatlng = new LatLng(lat, lng);
                 }
             }
         }else{                      //for version 8 and above or MAC host
