@@ -56,7 +56,7 @@ public class DeviceStart {
             System.out.println("map screen shown: " + (mapLayout.getVisibility() == View.VISIBLE));
             System.out.println("error screen shown: " + (activity.findViewById(R.id.errorLinearLayout).getVisibility() == View.VISIBLE));
             for (int id : new int[] {R.id.textView, R.id.textlang, R.id.textlat}) {
-                System.out.println("text: " + ((TextView) activity.findViewById(id)).getText().toString().trim());
+                System.out.println("text: " + text(activity, id));
             }
             if (mapLayout.getVisibility() == View.VISIBLE) {
                 GoogleMap map = map(activity);
@@ -102,6 +102,11 @@ public class DeviceStart {
         View errorLayout = activity.findViewById(R.id.errorLinearLayout);
         waitFor(() -> mapLayout.getVisibility() == View.GONE || errorLayout.getVisibility() == View.GONE);
         return activity;
+    }
+
+    /** What a text view of the activity shows, without the blank lines around it. */
+    static String text(MapsActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString().trim();
     }
 
     /** The map that the activity's map fragment shows. */

@@ -3,6 +3,7 @@ package com.dralera.bluestacks;
 import static com.dralera.bluestacks.DeviceStart.launch;
 import static com.dralera.bluestacks.DeviceStart.map;
 import static com.dralera.bluestacks.DeviceStart.setUpDevice;
+import static com.dralera.bluestacks.DeviceStart.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dralera.bluestacks.stubs.FrontendServer;
 import com.dralera.bluestacks.stubs.MapsServer;
@@ -106,10 +106,6 @@ public class MapsActivityTest {
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals("No Network available. Check your internet connection and click reload.", text(launch(), R.id.textView));
-    }
-
-    private static String text(MapsActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString().trim();
     }
 
     @Test
